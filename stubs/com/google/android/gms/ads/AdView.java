@@ -7,9 +7,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
@@ -18,12 +15,11 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The size and the ad unit matter only to an ad server, and none is reached. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** No ad server answers here, so nothing is shown. */
