@@ -29,7 +29,6 @@ public class ChargerDetectionService extends Service {
 
 
         // registerReceiver returns the sticky intent matching the filter, if there is one.
-        // onDestroy unregisters only when that value is non-null.
         batteryReceiver = registerReceiver(charger, powerFilter);
     }
     @Override
@@ -41,7 +40,7 @@ public class ChargerDetectionService extends Service {
     public void onDestroy() {
         super.onDestroy();
         System.out.println("rpoolax ondestroy of chargerservice");
-        if(batteryReceiver!=null)
+        if(charger!=null)
             unregisterReceiver(charger);
     }
 

@@ -29,6 +29,7 @@ public class PassCodeScreen extends Activity {
 	RelativeLayout passCodeLayout = null;
 	SharedPreferences.Editor editor = null;
 	int isFromSettings = 0;
+	boolean isCorrectPassword = false;
 	Intent intent = null;
 	SharedPreferences sharedpreferences;
 	public String PassCodeStatus = null;
@@ -89,17 +90,22 @@ public class PassCodeScreen extends Activity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
-		if (CardViewActivity.proximityService != null) {
+		handler.removeCallbacksAndMessages(null);
+		if (mp != null) {
+			mp.release();
+		}
+		// Only the correct password disarms: leaving the screen otherwise keeps the services on
+		if (isCorrectPassword && CardViewActivity.proximityService != null) {
 			System.out.println("rpoolax dest service");
 			stopService(CardViewActivity.proximityService);
 		}
 
-		if (CardViewActivity.chargerService != null) {
+		if (isCorrectPassword && CardViewActivity.chargerService != null) {
 			System.out.println("rpoolax dest service");
 			stopService(CardViewActivity.chargerService);
 		}
 
-		if (CardViewActivity.motionService != null) {
+		if (isCorrectPassword && CardViewActivity.motionService != null) {
 			System.out.println("rpoolax dest service");
 			stopService(CardViewActivity.motionService);
 		}
@@ -225,6 +231,7 @@ public class PassCodeScreen extends Activity {
 				.toString()
 				.equals(sharedpreferences.getString(SampleSetPatternActivity.Name,
 						""))) {
+			isCorrectPassword = true;
 			if (mp != null) {
 				mp.stop();
 				mp.release();

@@ -15,6 +15,7 @@ import android.os.PowerManager;
 public class ProxmityService extends Service implements SensorEventListener {
 
 	PowerManager.WakeLock wl = null;
+	KeyguardManager.KeyguardLock lock = null;
 	private SensorManager mSensorManager;
 	private Sensor mSensor;
 
@@ -69,6 +70,10 @@ public class ProxmityService extends Service implements SensorEventListener {
 		super.onDestroy();
 		System.out.println("rpoolax ondestroy of proximity service");
 		mSensorManager.unregisterListener(this);
+		if (wl != null)
+			wl.release();
+		if (lock != null)
+			lock.reenableKeyguard();
 	}
 
 	@Override
@@ -91,12 +96,15 @@ public class ProxmityService extends Service implements SensorEventListener {
 			} else {
 				System.out.println("out of range");
 				KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-				KeyguardManager.KeyguardLock lock = keyguardManager
-						.newKeyguardLock("MyKeyguardLock");
+				if (lock == null)
+					lock = keyguardManager.newKeyguardLock("MyKeyguardLock");
 				lock.disableKeyguard();
 
 				PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				PowerManager.WakeLock wl = pm.newWakeLock(
+				// One wake lock is held at a time, until the service is destroyed
+				if (wl != null)
+					wl.release();
+				wl = pm.newWakeLock(
 						PowerManager.FULL_WAKE_LOCK
 								| PowerManager.ACQUIRE_CAUSES_WAKEUP
 								| PowerManager.ON_AFTER_RELEASE, "MyWakeLock");

@@ -72,17 +72,22 @@ public class SampleConfirmPatternActivity extends ConfirmPatternActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
-		if (CardViewActivity.proximityService != null) {
+		handler.removeCallbacksAndMessages(null);
+		if (mp != null) {
+			mp.release();
+		}
+		// Only the correct pattern disarms: leaving the screen otherwise keeps the services on
+		if (isCorrectPattern && CardViewActivity.proximityService != null) {
 			System.out.println("rpoolax dest service");
 			stopService(CardViewActivity.proximityService);
 		}
 
-		if (CardViewActivity.chargerService != null) {
+		if (isCorrectPattern && CardViewActivity.chargerService != null) {
 			System.out.println("rpoolax dest service");
 			stopService(CardViewActivity.chargerService);
 		}
 
-		if (CardViewActivity.motionService != null) {
+		if (isCorrectPattern && CardViewActivity.motionService != null) {
 			System.out.println("rpoolax dest service");
 			stopService(CardViewActivity.motionService);
 		}

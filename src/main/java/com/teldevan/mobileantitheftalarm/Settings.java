@@ -203,6 +203,9 @@ public class Settings extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A confirmation left with back returns RESULT_CANCELED
+        if (resultCode == RESULT_CANCELED)
+            return;
         Intent intent = new Intent(Settings.this, SettingsSub.class);
         startActivity(intent);
     }

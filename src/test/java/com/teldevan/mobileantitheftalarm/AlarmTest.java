@@ -4,6 +4,7 @@ import static com.teldevan.mobileantitheftalarm.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,13 @@ public class AlarmTest {
         assertEquals(R.raw.emergency, screen.rawId);
         idle(4000);
         assertFalse(screen.mp.isPlaying());
+        // The phone turns: the old screen's tone goes with it, and the alarm stays armed.
+        alarm.recreate();
         idle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, toneState(screen.mp));
+        assertNull(shadowOf(app()).getNextStoppedService());
+        screen = alarm.get();
+        idle(4000);
         assertTrue(screen.mp.isPlaying());
         assertTrue(screen.mp.isLooping());
         assertTrue(swallowsVolumeKeys(screen));
@@ -94,8 +101,13 @@ public class AlarmTest {
         tap(card(main.get(), 1));
         main.pause().stop();
 
-        PassCodeScreen screen = Robolectric.buildActivity(PassCodeScreen.class,
-                new Intent(app(), PassCodeScreen.class).putExtra("fromdeactivate", true)).setup().get();
+        Intent alarm = new Intent(app(), PassCodeScreen.class).putExtra("fromdeactivate", true);
+        ActivityController<PassCodeScreen> left = Robolectric.buildActivity(PassCodeScreen.class, alarm).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertNull(shadowOf(app()).getNextStoppedService());
+
+        PassCodeScreen screen = Robolectric.buildActivity(PassCodeScreen.class, alarm).setup().get();
         idle(0);
         assertTrue(screen.mp.isPlaying());
         assertTrue(swallowsVolumeKeys(screen));

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.BatteryManager;
+import android.os.PowerManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.ads.AdView;
@@ -109,7 +114,8 @@ public class MainScreenTest {
         Intent started = nextStartedService();
         assertTrue(starts(started, ProxmityService.class));
 
-        Robolectric.buildService(ProxmityService.class, started).create().startCommand(0, 1);
+        ServiceController<ProxmityService> service =
+                Robolectric.buildService(ProxmityService.class, started).create().startCommand(0, 1);
         sendReading(proximity, 0f);
         sendReading(proximity, 0f);
         assertNull(nextStartedActivity());
@@ -117,6 +123,18 @@ public class MainScreenTest {
         Intent unlock = nextStartedActivity();
         assertTrue(starts(unlock, PassCodeScreen.class));
         assertTrue(unlock.getBooleanExtra("fromdeactivate", false));
+
+        // The screen stays awake and unlocked until the service stops, with one wake lock at a time.
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        sendReading(proximity, 5f);
+        assertFalse(first.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        KeyguardManager.KeyguardLock keyguard =
+                ((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled());
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(keyguard).isEnabled());
     }
 
     /** J5: MotionDetectionService opens the pattern screen once, past the saved sensitivity. */
@@ -157,10 +175,15 @@ public class MainScreenTest {
         assertTrue(starts(started, ChargerDetectionService.class));
         assertEquals("Activated", text(card(main, 2), R.id.mode));
 
-        Robolectric.buildService(ChargerDetectionService.class, started).create().startCommand(0, 1);
+        ServiceController<ChargerDetectionService> service =
+                Robolectric.buildService(ChargerDetectionService.class, started).create().startCommand(0, 1);
         app().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         idle(0);
         assertTrue(starts(nextStartedActivity(), SampleConfirmPatternActivity.class));
+        service.destroy();
+        app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(0);
+        assertNull(nextStartedActivity());
     }
 
     /** J7: tapping the activated card again opens the unlock screen of the saved PIN type. */

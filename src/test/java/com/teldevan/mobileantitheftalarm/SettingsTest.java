@@ -2,6 +2,7 @@ package com.teldevan.mobileantitheftalarm;
 
 import static com.teldevan.mobileantitheftalarm.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,12 @@ public class SettingsTest {
         ShadowActivity.IntentForResult unlock = shadowOf(settings).getNextStartedActivityForResult();
         assertTrue(starts(unlock.intent, SampleConfirmPatternActivity.class));
         assertEquals(1, unlock.intent.getIntExtra("pattern", 0));
+        SampleConfirmPatternActivity left =
+                Robolectric.buildActivity(SampleConfirmPatternActivity.class, unlock.intent).setup().get();
+        left.onBackPressed();
+        shadowOf(settings).receiveResult(unlock.intent, shadowOf(left).getResultCode(), null);
+        assertFalse(starts(nextStartedActivity(), SettingsSub.class));
+
         SampleConfirmPatternActivity confirm =
                 Robolectric.buildActivity(SampleConfirmPatternActivity.class, unlock.intent).setup().get();
         confirm.onPatternDetected(PATTERN);
