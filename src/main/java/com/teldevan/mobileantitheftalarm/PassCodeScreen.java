@@ -209,7 +209,7 @@ public class PassCodeScreen extends Activity {
 	}
 
 	public void enterPassword() {
-		editor.putString(SampleSetPatternActivity.Name, passcode.getText()
+		editor.putString(SampleSetPatternActivity.PassCode, passcode.getText()
 				.toString());
 		editor.putString(SampleSetPatternActivity.secPattern, "passcode");
 		editor.putString(SampleSetPatternActivity.PinType, "passcode");
@@ -229,7 +229,7 @@ public class PassCodeScreen extends Activity {
 		if (passcode
 				.getText()
 				.toString()
-				.equals(sharedpreferences.getString(SampleSetPatternActivity.Name,
+				.equals(sharedpreferences.getString(SampleSetPatternActivity.PassCode,
 						""))) {
 			isCorrectPassword = true;
 			if (mp != null) {

@@ -171,7 +171,7 @@ public class SampleConfirmPatternActivity extends ConfirmPatternActivity {
 	@Override
 	protected boolean isPatternCorrect(List<PatternView.Cell> pattern) {
 		String patternSha1 = sharedpreferences.getString(
-				SampleSetPatternActivity.PassCode, "00000");
+				SampleSetPatternActivity.PatternSha1, "00000");
 		isCorrectPattern = TextUtils.equals(
 				PatternUtils.patternToSha1String(pattern), patternSha1);
 		if (isCorrectPattern) {

@@ -12,11 +12,11 @@ import me.zhanghai.android.patternlock.SetPatternActivity;
 public class SampleSetPatternActivity extends SetPatternActivity {
 
 	public static final String MyPREFERENCES = "MyPrefs";
-	public static String PassCode = "pattern";
+	public static String PatternSha1 = "pattern";
 	public static String GraceTime = "time";
 	public static String AlarmTone = "alarmTone";
 	public static String MotionRate = "motionSensitivity";
-	public static String Name = "passcode";
+	public static String PassCode = "passcode";
 	public static String PinStatus = "pinstatus";
 	public static String PinType = "pintype";
 	public static String secPattern = "secpattern";
@@ -30,7 +30,7 @@ public class SampleSetPatternActivity extends SetPatternActivity {
 		sharedpreferences = getSharedPreferences(MyPREFERENCES,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
-		editor.putString(SampleSetPatternActivity.PassCode, patternSha1
+		editor.putString(SampleSetPatternActivity.PatternSha1, patternSha1
 				.toString());
 		editor.putString(SampleSetPatternActivity.secPattern, "pattern");
 		editor.putString(SampleSetPatternActivity.PinType, "pattern");

@@ -93,9 +93,9 @@ final class AppTestSupport {
     /** Saves a PIN type and its password, as SampleSetPatternActivity or PassCodeScreen would. */
     static void savePassword(String pinType) {
         prefs().edit().putString(SampleSetPatternActivity.PinType, pinType)
-                .putString(SampleSetPatternActivity.PassCode,
+                .putString(SampleSetPatternActivity.PatternSha1,
                         me.zhanghai.android.patternlock.PatternUtils.patternToSha1String(PATTERN))
-                .putString(SampleSetPatternActivity.Name, "4321").commit();
+                .putString(SampleSetPatternActivity.PassCode, "4321").commit();
     }
 
     /** Gives every tone a length, so that MediaPlayer.create plays it. */

@@ -91,7 +91,7 @@ public class SettingsTest {
             tap(set.findViewById(me.zhanghai.android.patternlock.R.id.pl_right_button));
         }
         assertEquals(PatternUtils.patternToSha1String(PATTERN),
-                prefs().getString(SampleSetPatternActivity.PassCode, null));
+                prefs().getString(SampleSetPatternActivity.PatternSha1, null));
         assertEquals("pattern", prefs().getString(SampleSetPatternActivity.PinType, null));
     }
 
@@ -108,7 +108,7 @@ public class SettingsTest {
         passCode.setText("2580");
         passCode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(screen.isFinishing());
-        assertEquals("2580", prefs().getString(SampleSetPatternActivity.Name, null));
+        assertEquals("2580", prefs().getString(SampleSetPatternActivity.PassCode, null));
         assertEquals("passcode", prefs().getString(SampleSetPatternActivity.PinType, null));
         assertEquals("PIN ON", prefs().getString(SampleSetPatternActivity.PinStatus, null));
     }
