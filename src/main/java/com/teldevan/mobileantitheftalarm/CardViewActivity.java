@@ -77,9 +77,9 @@ public class CardViewActivity extends AppCompatActivity {
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String recepientEmail = "feedback@studio.example";
+                String recipientEmail = "feedback@studio.example";
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("mailto:" + recepientEmail));
+                intent.setData(Uri.parse("mailto:" + recipientEmail));
                 startActivity(intent);
             }
         });
@@ -205,7 +205,7 @@ public class CardViewActivity extends AppCompatActivity {
      * because the click position is passed straight to startWantedService.
      */
     public final int PROXIMITY_MODE = 0;
-    public final int MOTION_DECTION_MODE = 1;
+    public final int MOTION_DETECTION_MODE = 1;
     public final int CHARGER_DETECTION_MODE = 2;
 
     public void startWantedService(int modeIndex)
@@ -217,7 +217,7 @@ public class CardViewActivity extends AppCompatActivity {
             case PROXIMITY_MODE:
                 System.out.println("rpoolak dialog showing");
                 break;
-            case MOTION_DECTION_MODE:
+            case MOTION_DETECTION_MODE:
                 // The intent is kept in a static field so onDestroy can stop the same service.
                 motionService = new Intent(this,MotionDetectionService.class);
                 startService(motionService);
@@ -262,13 +262,13 @@ public class CardViewActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.resume();
         }
-        Bundle intent = getIntent().getExtras();
-        System.out.println("rpoolaxc value of extras:" +intent);
+        Bundle extras = getIntent().getExtras();
+        System.out.println("rpoolaxc value of extras:" +extras);
 
-        if(intent!=null) {
+        if(extras!=null) {
             // A "key" extra rebuilds the adapter, which rebinds every card to its original mode
             // and description text.
-            if (intent.getString("key") != null) {
+            if (extras.getString("key") != null) {
              mAdapter = new MyRecyclerViewAdapter(this,getDataSet());
                 mRecyclerView.setAdapter(mAdapter);
             }

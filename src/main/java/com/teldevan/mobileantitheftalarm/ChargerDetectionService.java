@@ -19,7 +19,7 @@ public class ChargerDetectionService extends Service {
     public ChargerDetectionService() {
     }
     // Listens for the charger being connected or disconnected
-    Intent batteryReceiver = null;
+    Intent stickyIntent = null;
     BroadcastReceiver charger = null;
     public void registerBatteryStatus() {
         IntentFilter powerFilter = new IntentFilter();
@@ -29,7 +29,7 @@ public class ChargerDetectionService extends Service {
 
 
         // registerReceiver returns the sticky intent matching the filter, if there is one.
-        batteryReceiver = registerReceiver(charger, powerFilter);
+        stickyIntent = registerReceiver(charger, powerFilter);
     }
     @Override
     public IBinder onBind(Intent intent) {

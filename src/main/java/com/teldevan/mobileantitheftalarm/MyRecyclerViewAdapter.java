@@ -107,15 +107,15 @@ public class MyRecyclerViewAdapter extends RecyclerView
                     Toast.makeText(context, "Please connect the charger", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // Tapping the same title twice in a row clears isPrevious and turns isTouched
+                    // Tapping the same title twice in a row clears previousTitle and turns isTouched
                     // off. Tapping a different title forces it on. Example: Motion, Motion gives
                     // activate then deactivate. Motion, Charger activates both.
-                    if (!isPrevious.equals(title.getText().toString()))
-                        isPrevious = title.getText().toString();
+                    if (!previousTitle.equals(title.getText().toString()))
+                        previousTitle = title.getText().toString();
                     else
-                        isPrevious = "";
+                        previousTitle = "";
                     System.out.println("rpoolaxxx prev: " +isTouched);
-                    isTouched = !isTouched || isPrevious.equals(title.getText().toString());
+                    isTouched = !isTouched || previousTitle.equals(title.getText().toString());
                     System.out.println("rpoolaxxx current: " +isTouched);
 
                     if (isTouched) {
@@ -176,7 +176,7 @@ public class MyRecyclerViewAdapter extends RecyclerView
      */
     private static Activity context = null;
     private static String _mode=null, _desc=null;
-    private static String isPrevious="";
+    private static String previousTitle="";
     private static boolean isTouched=false;
     public MyRecyclerViewAdapter(Activity ctx, ArrayList<DataObject> myDataset) {
         mDataset = myDataset;

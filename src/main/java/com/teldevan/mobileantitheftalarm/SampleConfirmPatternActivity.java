@@ -107,8 +107,8 @@ public class SampleConfirmPatternActivity extends ConfirmPatternActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle onSaveInstanceState) {
-		super.onCreate(onSaveInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mAdView = new AdView(this);
 		mAdView.setAdSize(AdSize.SMART_BANNER);
 		mAdView.setAdUnitId(getResources().getString(

@@ -50,7 +50,7 @@ final class AppTestSupport {
     /** Starts the activity that the launcher intent resolves to and lays out its cards. */
     static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         // A new start of the app has no tapped title and no service intents from an earlier run.
-        ReflectionHelpers.setStaticField(MyRecyclerViewAdapter.class, "isPrevious", "");
+        ReflectionHelpers.setStaticField(MyRecyclerViewAdapter.class, "previousTitle", "");
         CardViewActivity.proximityService = null;
         CardViewActivity.motionService = null;
         CardViewActivity.chargerService = null;
