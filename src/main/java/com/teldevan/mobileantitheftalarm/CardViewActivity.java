@@ -320,7 +320,7 @@ public class CardViewActivity extends AppCompatActivity {
                     if(isInternetAvailable()) {
                         System.out.println("rpoolaxc coming from back of cardview");
                           Intent intent = new Intent(CardViewActivity.this, FullAdd.class);
-                        intent.putExtra("key", "values".toString());
+                        intent.putExtra("key", "values");
                         startActivity(intent);
                         finish();
                     }

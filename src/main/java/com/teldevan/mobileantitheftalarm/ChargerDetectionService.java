@@ -48,7 +48,7 @@ public class ChargerDetectionService extends Service {
     public void onCreate() {
         super.onCreate();
         System.out.println("rpoolax on chargerservice started");
-        sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(SampleSetPatternActivity.MyPREFERENCES, Context.MODE_PRIVATE);
 
         charger = new BroadcastReceiver() {
             @Override

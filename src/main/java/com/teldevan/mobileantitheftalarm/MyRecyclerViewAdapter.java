@@ -68,7 +68,7 @@ public class MyRecyclerViewAdapter extends RecyclerView
 
         @Override
         public void onClick(View v) {
-            sharedpreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            sharedpreferences = context.getSharedPreferences(SampleSetPatternActivity.MyPREFERENCES, Context.MODE_PRIVATE);
 
             // With no saved PIN type, the tap only offers to open SettingsSub. Nothing is
             // activated and the activity's listener is not called.
@@ -190,8 +190,7 @@ public class MyRecyclerViewAdapter extends RecyclerView
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_view_row, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class PassCodeScreen extends Activity {
 									PassCodeScreen.this,
 									CardViewActivity.class);
 						}
-						intent.putExtra("key", "value".toString());
+						intent.putExtra("key", "value");
 						startActivity(intent);
 						finish();
 					}

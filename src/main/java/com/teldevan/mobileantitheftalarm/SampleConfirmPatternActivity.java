@@ -10,7 +10,6 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -120,9 +119,6 @@ public class SampleConfirmPatternActivity extends ConfirmPatternActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-
 		System.out.println("rpoolax in confirm pattern");
 
 		sharedpreferences = getSharedPreferences(
@@ -201,7 +197,7 @@ public class SampleConfirmPatternActivity extends ConfirmPatternActivity {
 									SampleConfirmPatternActivity.this,
 									CardViewActivity.class);
 						}
-						intent.putExtra("key", "value".toString());
+						intent.putExtra("key", "value");
 						startActivity(intent);
 						finish();
 					}

@@ -30,8 +30,7 @@ public class SampleSetPatternActivity extends SetPatternActivity {
 		sharedpreferences = getSharedPreferences(MyPREFERENCES,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
-		editor.putString(SampleSetPatternActivity.PatternSha1, patternSha1
-				.toString());
+		editor.putString(SampleSetPatternActivity.PatternSha1, patternSha1);
 		editor.putString(SampleSetPatternActivity.secPattern, "pattern");
 		editor.putString(SampleSetPatternActivity.PinType, "pattern");
 		editor.commit();

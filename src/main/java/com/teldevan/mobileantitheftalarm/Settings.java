@@ -74,7 +74,7 @@ public class Settings extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(SampleSetPatternActivity.MyPREFERENCES, Context.MODE_PRIVATE);
         mRecyclerView = (RecyclerView) findViewById(R.id.settings_recycler_view);
 
         editor = sharedpreferences.edit();

@@ -58,7 +58,7 @@ public class SettingsSub extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
-        sharedpreferences = getSharedPreferences("MyPrefs",
+        sharedpreferences = getSharedPreferences(SampleSetPatternActivity.MyPREFERENCES,
                 Context.MODE_PRIVATE);
 
         editor = sharedpreferences.edit();
