@@ -49,7 +49,7 @@ public class AlarmTest {
         assertEquals("Motion Detection Mode", text(card(main.get(), 1), R.id.mode));
     }
 
-    /** J8: vibration, the saved tone after the grace time, and only the saved pattern stops it. */
+    /** Vibration, the saved tone after the grace time, and only the saved pattern stops it. */
     @Test
     public void patternAlarmRingsUntilTheSavedPattern() throws Exception {
         savePassword("pattern");
@@ -92,7 +92,7 @@ public class AlarmTest {
         assertEquals(motionService.getComponent(), shadowOf(app()).getNextStoppedService().getComponent());
     }
 
-    /** J9: the PIN alarm; a wrong PIN shakes the field and asks again, the saved PIN stops it. */
+    /** The PIN alarm; a wrong PIN shakes the field and asks again, the saved PIN stops it. */
     @Test
     public void pinAlarmRingsUntilTheSavedPin() throws Exception {
         savePassword("passcode");
@@ -124,7 +124,7 @@ public class AlarmTest {
         assertCardsReset(main);
     }
 
-    /** J15: FullAdd, with no ad to show, returns to the main screen with its "key" extra. */
+    /** FullAdd, with no ad to show, returns to the main screen with its "key" extra. */
     @Test
     public void fullScreenAdReturnsToTheMainScreenWithTheKey() {
         FullAdd ad = Robolectric.buildActivity(FullAdd.class,

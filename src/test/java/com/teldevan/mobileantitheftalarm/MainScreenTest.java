@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdView;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** J1, and the app's start: the launcher's three cards, the Settings item and the banner. */
+    /** The app's start: the launcher's three cards, the Settings item and the banner. */
     @Test
     public void start() throws Exception {
         Activity main = launch().get();
@@ -56,7 +56,7 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
     }
 
-    /** J2: feedback mails, the search icon opens the store page, share opens a chooser. */
+    /** Feedback mails, the search icon opens the store page, share opens a chooser. */
     @Test
     public void headerButtonsOpenMailStoreAndShare() throws Exception {
         Activity main = launch().get();
@@ -75,7 +75,7 @@ public class MainScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("com.teldevan.mobileantitheftalarm"));
     }
 
-    /** J3: with no PIN type saved, a tap offers SettingsSub and activates nothing. */
+    /** With no PIN type saved, a tap offers SettingsSub and activates nothing. */
     @Test
     public void tapWithoutPasswordOffersSettingsSub() throws Exception {
         Activity main = launch().get();
@@ -94,7 +94,7 @@ public class MainScreenTest {
         assertNull(nextStartedService());
     }
 
-    /** J4: the countdown, then ProxmityService; leaving the pocket opens the PIN screen. */
+    /** The countdown, then ProxmityService; leaving the pocket opens the PIN screen. */
     @Test
     public void proximityModeCountsDownThenWatchesThePocket() throws Exception {
         savePassword("passcode");
@@ -137,7 +137,7 @@ public class MainScreenTest {
         assertTrue(shadowOf(keyguard).isEnabled());
     }
 
-    /** J5: MotionDetectionService opens the pattern screen once, past the saved sensitivity. */
+    /** MotionDetectionService opens the pattern screen once, past the saved sensitivity. */
     @Test
     public void motionModeOpensTheUnlockScreenOncePastTheSensitivity() throws Exception {
         savePassword("pattern");
@@ -158,7 +158,7 @@ public class MainScreenTest {
         assertNull(nextStartedActivity());
     }
 
-    /** J6: no service without power; with it, the charger being pulled opens the unlock screen. */
+    /** No service without power; with it, the charger being pulled opens the unlock screen. */
     @Test
     public void chargerModeNeedsPowerThenWatchesTheCharger() throws Exception {
         savePassword("pattern");
@@ -186,7 +186,7 @@ public class MainScreenTest {
         assertNull(nextStartedActivity());
     }
 
-    /** J7: tapping the activated card again opens the unlock screen of the saved PIN type. */
+    /** Tapping the activated card again opens the unlock screen of the saved PIN type. */
     @Test
     public void tappingAnActivatedCardOpensTheUnlockScreen() throws Exception {
         savePassword("passcode");
@@ -199,7 +199,7 @@ public class MainScreenTest {
         assertTrue(unlock.getBooleanExtra("fromdeactivate", false));
     }
 
-    /** J14: back closes the main screen; FullAdd opens only when the network answers. */
+    /** Back closes the main screen; FullAdd opens only when the network answers. */
     @Test
     public void backClosesTheMainScreen() throws Exception {
         Activity main = launch().get();
@@ -213,7 +213,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J16: ProximityActivity counts 1 to 5 and shows the proximity reading as an icon. */
+    /** ProximityActivity counts 1 to 5 and shows the proximity reading as an icon. */
     @Test
     public void proximityScreenCountsAndShowsTheReading() {
         Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);

@@ -50,7 +50,7 @@ public class SettingsTest {
         return text(row(settings, R.id.settings_recycler_view, position), R.id.desc);
     }
 
-    /** J12: each choice is saved and shown; the home arrow closes the screen. */
+    /** Each choice is saved and shown; the home arrow closes the screen. */
     @Test
     public void choicesAreSavedAndShown() throws Exception {
         Settings settings = openSettings();
@@ -76,7 +76,7 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** J10: a pattern drawn twice is saved as SHA-1 with PIN type "pattern". */
+    /** A pattern drawn twice is saved as SHA-1 with PIN type "pattern". */
     @Test
     public void patternDrawnTwiceIsSaved() throws Exception {
         SettingsSub sub = openSettingsSub(openSettings());
@@ -95,7 +95,7 @@ public class SettingsTest {
         assertEquals("pattern", prefs().getString(SampleSetPatternActivity.PinType, null));
     }
 
-    /** J11: digits and Enter save the PIN, PIN type "passcode", and toggle the PIN status. */
+    /** Digits and Enter save the PIN, PIN type "passcode", and toggle the PIN status. */
     @Test
     public void pinTypedWithEnterIsSaved() throws Exception {
         provideTones();
@@ -113,7 +113,7 @@ public class SettingsTest {
         assertEquals("PIN ON", prefs().getString(SampleSetPatternActivity.PinStatus, null));
     }
 
-    /** J13: Security asks for the saved pattern before SettingsSub; with none, SettingsSub opens. */
+    /** Security asks for the saved pattern before SettingsSub; with none, SettingsSub opens. */
     @Test
     public void securityAsksForTheSavedPasswordFirst() throws Exception {
         provideTones();
