@@ -19,7 +19,6 @@ public class ChargerDetectionService extends Service {
     public ChargerDetectionService() {
     }
     // Listens for the charger being connected or disconnected
-    Intent stickyIntent = null;
     BroadcastReceiver charger = null;
     public void registerBatteryStatus() {
         IntentFilter powerFilter = new IntentFilter();
@@ -28,8 +27,7 @@ public class ChargerDetectionService extends Service {
         powerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 
 
-        // registerReceiver returns the sticky intent matching the filter, if there is one.
-        stickyIntent = registerReceiver(charger, powerFilter);
+        registerReceiver(charger, powerFilter);
     }
     @Override
     public IBinder onBind(Intent intent) {
